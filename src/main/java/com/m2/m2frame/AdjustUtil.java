@@ -34,7 +34,7 @@ public class AdjustUtil {
 
     public void onCreate(Application application) {
         Log.e(TAG,"onCreate");
-        AdjustConfig config = new AdjustConfig(application, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION);
+        AdjustConfig config = new AdjustConfig(application, PlatformInfo.getInfoWithKey("ADJUST_APP_TOKEN", "YOUR_ADJUST_APP_TOKEN"), AdjustConfig.ENVIRONMENT_PRODUCTION);
         // OnAttributionChangedListener を設定します。
         config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
             @Override

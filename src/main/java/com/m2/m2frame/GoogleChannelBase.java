@@ -172,6 +172,7 @@ public class GoogleChannelBase extends ChannelBase {
             glSurfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
+                    param.clear();
                     BasicNameValuePair data = new BasicNameValuePair("type", "2");
                     param.add(data);
                     data = new BasicNameValuePair("platform",ChannelAndroid.currPlatform+"");

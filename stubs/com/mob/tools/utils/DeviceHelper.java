@@ -1,0 +1,16 @@
+/** Stand-in for MobSDK's MobTools DeviceHelper: reads the app's label. */
+package com.mob.tools.utils;
+
+import android.content.Context;
+
+public class DeviceHelper {
+    private final Context context;
+
+    private DeviceHelper(Context context) { this.context = context; }
+
+    public static DeviceHelper getInstance(Context context) { return new DeviceHelper(context); }
+
+    public String getAppName() {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+}
