@@ -2,7 +2,8 @@
 package cn.sharesdk.framework;
 
 public class ShareSDK {
-    private static final String[] NAMES = {"SinaWeibo", "Wechat", "WechatMoments", "QQ", "QZone",
+    /** The known platforms, in the order the share menu offers them. */
+    public static final String[] NAMES = {"SinaWeibo", "Wechat", "WechatMoments", "QQ", "QZone",
             "Facebook", "Twitter", "Instagram"};
     private static final String[] PACKAGES = {"com.sina.weibo", "com.tencent.mm", "com.tencent.mm",
             "com.tencent.mobileqq", "com.qzone", "com.facebook.katana", "com.twitter.android",

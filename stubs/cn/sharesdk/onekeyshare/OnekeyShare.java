@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.Set;
 
 public class OnekeyShare {
-    private static final String[] ALL = {"SinaWeibo", "Wechat", "WechatMoments", "QQ", "QZone",
-            "Facebook", "Twitter", "Instagram"};
     private final Set<String> hidden = new HashSet<>();
     private boolean disableSSO;
     private ShareContentCustomizeCallback customize;
@@ -35,7 +33,7 @@ public class OnekeyShare {
 
     public void show(Context context) {
         List<String> names = new ArrayList<>();
-        for (String name : ALL) {
+        for (String name : ShareSDK.NAMES) {
             if (!hidden.contains(name)) names.add(name);
         }
         String[] items = names.toArray(new String[0]);
