@@ -12,7 +12,7 @@ public class UPAdsSdk {
 
     public enum UPAdsGlobalZone { UPAdsGlobalZoneForeign }
 
-    static boolean inited = false;
+    public static boolean inited = false;
     private static boolean logOpened = false;
 
     public static void init(Context context, UPAdsGlobalZone zone) {

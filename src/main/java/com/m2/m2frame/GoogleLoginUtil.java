@@ -43,7 +43,8 @@ public class GoogleLoginUtil {
     public void googleLogin(){//login
 
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(AppActivity.getActivity().getApplicationContext());
-        if (account != null) {
+        // With no client (SERVER_CLIENT_ID is empty) there is no sign-in: the answer is getGoogleAccountInfo's "".
+        if (account != null || mGoogleSignInClient == null) {
             ChannelUtils.onLoginRespone(getGoogleAccountInfo(account));
         }
         else {
@@ -118,6 +119,7 @@ public class GoogleLoginUtil {
 
 
     public  void googleLoginOut() {//login out
+        if (mGoogleSignInClient == null) return;
         mGoogleSignInClient.signOut()
                 .addOnCompleteListener(AppActivity.getActivity(), new OnCompleteListener<Void>() {
                     @Override
@@ -128,6 +130,7 @@ public class GoogleLoginUtil {
 
 
     public  void googleRevokeAccess() {//解除授权
+        if (mGoogleSignInClient == null) return;
         mGoogleSignInClient.revokeAccess()
                 .addOnCompleteListener(AppActivity.getActivity(), new OnCompleteListener<Void>() {
                     @Override
@@ -136,6 +139,10 @@ public class GoogleLoginUtil {
                 });
     }
     public  void googleRefreshIdToken() {//刷新idToken
+        if (mGoogleSignInClient == null) {
+            ChannelUtils.onLoginRespone(getGoogleAccountInfo(null));
+            return;
+        }
         mGoogleSignInClient.silentSignIn()
                 .addOnCompleteListener(AppActivity.getActivity(), new OnCompleteListener<GoogleSignInAccount>() {
                     @Override

@@ -83,6 +83,13 @@ public class UPSDKUtil {
             public void onLoadFailed() {
                 Log.i(UPAdsSdk.TAG,"onLoadFailed");
                 isVideoloading = false;
+                // A showVideo call made while loading is answered here: the loading indicator goes and the result is false.
+                if(isWaitShowVideo)
+                {
+                    isWaitShowVideo = false;
+                    showScriptLoading(false);
+                    UPSDKUtil.this.onShowVideoResult(false);
+                }
             }
 
             @Override
@@ -156,7 +163,7 @@ public class UPSDKUtil {
         }
         else if(isVideoloading)
         {
-            // Remembered until the load succeeds; a failed load clears only the loading flag.
+            // Remembered until the load succeeds or fails.
             isWaitShowVideo = true;
 
             showScriptLoading(true);

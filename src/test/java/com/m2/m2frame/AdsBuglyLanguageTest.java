@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.m2.sdk.ChannelAndroid;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.up.ads.UPAdsSdk;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,6 +22,15 @@ public class AdsBuglyLanguageTest extends RunningApp {
         // the closed ad's successor is loading now: this call waits for it, then shows it
         ChannelAndroid.extenInter("showVideo", UPSDK);
         assertEquals(Arrays.asList("showVideo true", "showLoading false", "showLoading true", "showVideo true", "showLoading false"),
+                extenAnswers());
+    }
+
+    @Test
+    public void upsdkAnswersFalseWhenTheAwaitedLoadFails() throws Exception {
+        ChannelAndroid.extenInter("showVideo", UPSDK);
+        UPAdsSdk.inited = false; // the closed ad's successor fails to load
+        ChannelAndroid.extenInter("showVideo", UPSDK);
+        assertEquals(Arrays.asList("showVideo true", "showLoading false", "showLoading true", "showLoading false", "showVideo false"),
                 extenAnswers());
     }
 

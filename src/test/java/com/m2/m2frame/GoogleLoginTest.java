@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.m2.sdk.ChannelAndroid;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.json.JSONObject;
@@ -42,6 +43,17 @@ public class GoogleLoginTest extends RunningApp {
         assertEquals("token-1", answer.getString("idtoken"));
         assertEquals("Ann", answer.getString("nickName"));
         assertEquals(activity.getString(R.string.server_client_id), answer.getString("client_id"));
+    }
+
+    @Test
+    public void withNoClientIdLoginAnswersEmptyAndLogoutGoesOn() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("SERVER_CLIENT_ID");
+        GoogleLoginUtil started = new GoogleLoginUtil(); // as a start with no client id makes it
+        started.initGoogleLogin();
+        started.googleLogin();
+        started.googleLoginOut();
+        assertEquals(Arrays.asList(""), answers("onLoginRespone"));
     }
 
     @Test
