@@ -15,15 +15,15 @@ import com.adjust.sdk.OnDeviceIdsRead;
 import org.json.JSONObject;
 
 public class AdjustUtil {
-    private static AdjustUtil mAdjudtUtil;
+    private static AdjustUtil mAdjustUtil;
 
     private AdjustUtil() { }
 
     public static AdjustUtil getInstance() {
-        if (mAdjudtUtil == null) {
-            mAdjudtUtil = new AdjustUtil();
+        if (mAdjustUtil == null) {
+            mAdjustUtil = new AdjustUtil();
         }
-        return mAdjudtUtil;
+        return mAdjustUtil;
     }
 
     private final static String TAG = "AdjustUtil";

@@ -19,15 +19,15 @@ public abstract class ChannelBase {
 
     public abstract void userCenter();
 
-    public abstract void logout(String s);
+    public abstract void logout(String logoutType);
 
-    public abstract void login(String s);
+    public abstract void login(String loginType);
 
     public abstract boolean activityExist();
 
     public abstract void activityOnReStart();
 
-    public abstract void extenInter(String s, String s1);
+    public abstract void extenInter(String type, String ext);
 
     public abstract void activityOnStart();
 
@@ -35,7 +35,7 @@ public abstract class ChannelBase {
 
     public abstract void activityWindowFocusChanged(boolean hasFocus);
 
-    public abstract void pay(String s);
+    public abstract void pay(String orderJson);
 
     public abstract void activityCreate(Bundle savedInstanceState);
 

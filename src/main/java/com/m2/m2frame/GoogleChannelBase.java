@@ -111,36 +111,36 @@ public class GoogleChannelBase extends ChannelBase {
     }
 
     @Override
-    public void logout(String s) {
+    public void logout(String logoutType) {
         ChannelUtils.onLogoutRespone("");
-        if(s.equals("fb")){
+        if(logoutType.equals("fb")){
             setFacebookData("fb_access_token","");
             setFacebookData("fb_username","");
             setFacebookData("fb_userid","");
             setFacebookData("fb_expires_in","");
         }
-        else if(s.equals("googleLogout")){
+        else if(logoutType.equals("googleLogout")){
             GoogleLoginUtil.getInstance().googleLoginOut();
         }
     }
 
     public void setFacebookData(String key, String value) {
-        SharedPreferences mPrefs = AppActivity.getActivity().getSharedPreferences("fb", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mPrefs.edit();
+        SharedPreferences prefs = AppActivity.getActivity().getSharedPreferences("fb", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public String getFacebookData(String key) {
-        SharedPreferences mPrefs = AppActivity.getActivity().getSharedPreferences("fb", Context.MODE_PRIVATE);
-        String value = mPrefs.getString(key,"");
+        SharedPreferences prefs = AppActivity.getActivity().getSharedPreferences("fb", Context.MODE_PRIVATE);
+        String value = prefs.getString(key,"");
         return value;
     }
 
 
     @Override
-    public void login(String s) {
-        if(s.equals("fb")){
+    public void login(String loginType) {
+        if(loginType.equals("fb")){
             long time = System.currentTimeMillis()/1000;
             String fb_access_token = getFacebookData("fb_access_token");
             String fb_expires_in = getFacebookData("fb_expires_in");
@@ -156,7 +156,7 @@ public class GoogleChannelBase extends ChannelBase {
                 facebookLogin();
             }
         }
-        else if(s.equals("googleLogin")){
+        else if(loginType.equals("googleLogin")){
             GoogleLoginUtil.getInstance().googleLogin();
         }
     }
@@ -190,9 +190,9 @@ public class GoogleChannelBase extends ChannelBase {
                     try {
                         JSONObject jsonObject = new JSONObject(ret);
                         if(jsonObject.getString("ret").equals("0")){
-                            JSONObject m_jsonobject = new JSONObject(jsonObject.getString("data"));
-                            String access_string = m_jsonobject.getString("access_token");
-                            int expires_in = m_jsonobject.getInt("expires_in");
+                            JSONObject tokenData = new JSONObject(jsonObject.getString("data"));
+                            String access_string = tokenData.getString("access_token");
+                            int expires_in = tokenData.getInt("expires_in");
                             setFacebookData("fb_access_token",access_string);
                             long time = System.currentTimeMillis()/1000;
                             time = time + expires_in;
@@ -223,18 +223,18 @@ public class GoogleChannelBase extends ChannelBase {
     }
 
     @Override
-    public void extenInter(String s, String s1) {
-        Log.d("GoogleChannelBase","extenInter type "+s);
-        Log.d("GoogleChannelBase","extenInter ext "+s1);
+    public void extenInter(String type, String ext) {
+        Log.d("GoogleChannelBase","extenInter type "+type);
+        Log.d("GoogleChannelBase","extenInter ext "+ext);
 
 
-        if(s.equals("keyBack")){
+        if(type.equals("keyBack")){
             ChannelUtils.actionActivity.showTips();
         }
-        else if(s.equals("showVideo")){
+        else if(type.equals("showVideo")){
             String videoType="";
             try {
-                JSONObject jsonObject = new JSONObject(s1);
+                JSONObject jsonObject = new JSONObject(ext);
                 videoType=jsonObject.getString("videoType");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -247,62 +247,62 @@ public class GoogleChannelBase extends ChannelBase {
             }
 
         }
-        else if(s.equals("buglyUserId")){
-            AppActivity.getActivity().buglyUserId(s1);
+        else if(type.equals("buglyUserId")){
+            AppActivity.getActivity().buglyUserId(ext);
         }
 
-        else if(s.equals("requestProductInfo")){
-            googleBillingUtil.requestProductInfo(s1);
+        else if(type.equals("requestProductInfo")){
+            googleBillingUtil.requestProductInfo(ext);
         }
-        else if(s.equals("fbEvent")){
-            FacebookUtil.getInstance().facebookEvent(s1);
+        else if(type.equals("fbEvent")){
+            FacebookUtil.getInstance().facebookEvent(ext);
         }
-        else if(s.equals("adjustEvent")){
-            AdjustUtil.getInstance().adjustEvent(s1);
+        else if(type.equals("adjustEvent")){
+            AdjustUtil.getInstance().adjustEvent(ext);
         }
-        else if(s.equals("share")){
+        else if(type.equals("share")){
             //sharePlatform
-            String m_shareplatform ="";
+            String sharePlatform ="";
             try {
-                JSONObject jsonObject = new JSONObject(s1);
-                m_shareplatform=jsonObject.getString("sharePlatform");
+                JSONObject jsonObject = new JSONObject(ext);
+                sharePlatform=jsonObject.getString("sharePlatform");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (m_shareplatform.equals("facebook")){
-                FacebookUtil.getInstance().facebookShare(s1);
+            if (sharePlatform.equals("facebook")){
+                FacebookUtil.getInstance().facebookShare(ext);
             }
         }
-        else if(s.equals("mobsdkShare")){
-            MobSDKUtil.getInstance().showShare(s1);
+        else if(type.equals("mobsdkShare")){
+            MobSDKUtil.getInstance().showShare(ext);
         }
-        else if(s.equals("mobsdkShowLocalPush")){
-            MobSDKUtil.getInstance().showLocalPush(s1);
+        else if(type.equals("mobsdkShowLocalPush")){
+            MobSDKUtil.getInstance().showLocalPush(ext);
         }
-        else if(s.equals("mobsdkClearLocalPushById")){
-            MobSDKUtil.getInstance().clearLocalPushById(s1);
+        else if(type.equals("mobsdkClearLocalPushById")){
+            MobSDKUtil.getInstance().clearLocalPushById(ext);
         }
-        else if(s.equals("mobsdkClearLocalPush")){
+        else if(type.equals("mobsdkClearLocalPush")){
             MobSDKUtil.getInstance().clearLocalPush();
         }
-        else if(s.equals("mobsdkGetRId")){
+        else if(type.equals("mobsdkGetRId")){
             MobSDKUtil.getInstance().getRId();
         }
-        else if(s.equals("mobsdkAddTags")){
-            MobSDKUtil.getInstance().addTags(s1);
+        else if(type.equals("mobsdkAddTags")){
+            MobSDKUtil.getInstance().addTags(ext);
         }
-        else if(s.equals("mobsdkDeleteTags")){
-            MobSDKUtil.getInstance().deleteTags(s1);
+        else if(type.equals("mobsdkDeleteTags")){
+            MobSDKUtil.getInstance().deleteTags(ext);
         }
-        else if (s.equals("changeLanguage")){
-            String m_str = "";
+        else if (type.equals("changeLanguage")){
+            String language = "";
             try {
-                JSONObject jsonObject = new JSONObject(s1);
-                m_str = jsonObject.getString("language");
+                JSONObject jsonObject = new JSONObject(ext);
+                language = jsonObject.getString("language");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            MultiLanguageUtils.selectLanguage(m_str);
+            MultiLanguageUtils.selectLanguage(language);
         }
 
     }
@@ -325,9 +325,9 @@ public class GoogleChannelBase extends ChannelBase {
     private GoogleBillingUtil googleBillingUtil = null;
 
     @Override
-    public void pay(String s) {
-        Log.e("GoogleChannelBase", "pay param =" + s);
-        OrderInfo info = new OrderInfo(s);
+    public void pay(String orderJson) {
+        Log.e("GoogleChannelBase", "pay param =" + orderJson);
+        OrderInfo info = new OrderInfo(orderJson);
         googleBillingUtil.purchaseInApp(AppActivity.getActivity(), info.productId, info);
     }
 
@@ -347,9 +347,9 @@ public class GoogleChannelBase extends ChannelBase {
 
     @Override
     public void activityCreate(Bundle savedInstanceState) {
-        String platfromId=Integer.toString(ChannelAndroid.getCurrentPlatform());
+        String platformId=Integer.toString(ChannelAndroid.getCurrentPlatform());
         if (!ChannelAndroid.adId.equals("0")) {
-            platfromId +="_"+ChannelAndroid.adId;
+            platformId +="_"+ChannelAndroid.adId;
         }
 
         //google login

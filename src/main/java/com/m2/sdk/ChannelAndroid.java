@@ -25,16 +25,16 @@ public class ChannelAndroid {
         ChannelUtils.actionActivity.runOnUiThread(() -> channel.init(initParam));
     }
 
-    public static void login(final String s) {
-        ChannelUtils.actionActivity.runOnUiThread(() -> channel.login(s));
+    public static void login(final String loginType) {
+        ChannelUtils.actionActivity.runOnUiThread(() -> channel.login(loginType));
     }
 
-    public static void logout(final String s) {
-        ChannelUtils.actionActivity.runOnUiThread(() -> channel.logout(s));
+    public static void logout(final String logoutType) {
+        ChannelUtils.actionActivity.runOnUiThread(() -> channel.logout(logoutType));
     }
 
-    public static void pay(final String s) {
-        ChannelUtils.actionActivity.runOnUiThread(() -> channel.pay(s));
+    public static void pay(final String orderJson) {
+        ChannelUtils.actionActivity.runOnUiThread(() -> channel.pay(orderJson));
     }
 
     public static void extenInter(final String type, final String ext) {
