@@ -133,8 +133,7 @@ public class GoogleChannelBase extends ChannelBase {
 
     public String getFacebookData(String key) {
         SharedPreferences prefs = AppActivity.getActivity().getSharedPreferences("fb", Context.MODE_PRIVATE);
-        String value = prefs.getString(key,"");
-        return value;
+        return prefs.getString(key,"");
     }
 
 
@@ -173,18 +172,12 @@ public class GoogleChannelBase extends ChannelBase {
                 @Override
                 public void run() {
                     param.clear();
-                    BasicNameValuePair data = new BasicNameValuePair("type", "2");
-                    param.add(data);
-                    data = new BasicNameValuePair("platform",ChannelAndroid.currPlatform+"");
-                    param.add(data);
-                    data = new BasicNameValuePair("acctype","2");
-                    param.add(data);
-                    data = new BasicNameValuePair("action","fb2long");
-                    param.add(data);
-                    data = new BasicNameValuePair("cid",PlatformInfo.getInfoWithKey("com.facebook.sdk.ApplicationId",""));
-                    param.add(data);
-                    data = new BasicNameValuePair("param2",access_token);
-                    param.add(data);
+                    param.add(new BasicNameValuePair("type", "2"));
+                    param.add(new BasicNameValuePair("platform",ChannelAndroid.currPlatform+""));
+                    param.add(new BasicNameValuePair("acctype","2"));
+                    param.add(new BasicNameValuePair("action","fb2long"));
+                    param.add(new BasicNameValuePair("cid",PlatformInfo.getInfoWithKey("com.facebook.sdk.ApplicationId","")));
+                    param.add(new BasicNameValuePair("param2",access_token));
                     String ret = HttpMethod.post(ChannelAndroid.masterUrl,param);
                     ChannelUtils.onExtenInterRespone("hideWaiting","");
                     try {

@@ -88,7 +88,7 @@ public class UPSDKUtil {
                 {
                     isWaitShowVideo = false;
                     showScriptLoading(false);
-                    UPSDKUtil.this.onShowVideoResult(false);
+                    onShowVideoResult(false);
                 }
             }
 
@@ -129,7 +129,7 @@ public class UPSDKUtil {
             @Override
             public void onVideoAdClosed() {
                 // Reports whether onVideoAdReward fired before the close, then loads the next ad.
-                UPSDKUtil.this.onShowVideoResult(isWatchVideoEnd);
+                onShowVideoResult(isWatchVideoEnd);
                 loadRewardedVideoAd();
             }
 
@@ -140,7 +140,7 @@ public class UPSDKUtil {
 
             @Override
             public void onVideoAdReward() {
-                UPSDKUtil.this.isWatchVideoEnd = true;
+                isWatchVideoEnd = true;
             }
         });
     }
@@ -169,7 +169,7 @@ public class UPSDKUtil {
             showScriptLoading(true);
         }
         else {
-            this.onShowVideoResult(false);
+            onShowVideoResult(false);
         }
     }
 
